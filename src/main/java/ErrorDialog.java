@@ -5,6 +5,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -68,6 +70,13 @@ public class ErrorDialog extends JDialog
 			buttonPane.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 			{
 				JButton closeButton = new JButton("CLOSE");
+				closeButton.addActionListener(new ActionListener() 
+				{
+					public void actionPerformed(ActionEvent e)
+					{
+						dispose();
+					}
+				});
 				closeButton.setFont(new Font("Arial", Font.PLAIN, 14));
 				closeButton.setBackground(new Color(224, 224, 224));
 				buttonPane.add(closeButton);
