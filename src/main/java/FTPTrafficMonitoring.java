@@ -150,10 +150,7 @@ public class FTPTrafficMonitoring extends JDialog
 	{
 		SwingUtilities.invokeLater(() -> 
 		{
-			logArea.append(message + "\n");
-			// Moving the caret to the end keeps the newest text in view.
-			logArea.setCaretPosition(logArea.getDocument().getLength());
-			// Print the log message to the console
+			// System.out reaches the console and, through redirectSystemStreams, this window.
 			System.out.println(message);
 		});
 	}
