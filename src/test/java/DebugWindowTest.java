@@ -8,6 +8,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -33,7 +34,7 @@ class DebugWindowTest
 		try
 		{
 			Gui.address(panel, ADDRESS);
-			Gui.type(Gui.all(panel, javax.swing.JTextField.class).get(0), "");
+			Gui.type(Gui.all(panel, JTextField.class).get(0), "");
 			Gui.click(Gui.button(panel, "DEBUG"));
 			assertEquals(" IP Fields should not be empty", Gui.answer("Info"));
 
