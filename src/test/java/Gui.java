@@ -71,15 +71,21 @@ final class Gui
 		return all(root, JLabel.class).stream().anyMatch(l -> text.equals(l.getText()));
 	}
 
+	/** The log of a panel or window: its first text area. */
+	static JTextArea area(Container root)
+	{
+		return all(root, JTextArea.class).get(0);
+	}
+
 	static String text(Container root) throws Exception
 	{
-		return onEdt(() -> all(root, JTextArea.class).get(0).getText());
+		return onEdt(() -> area(root).getText());
 	}
 
 	/** Waits until the first text area under root holds this text. */
 	static void untilText(Container root, String text) throws Exception
 	{
-		until("\"" + text + "\"", () -> all(root, JTextArea.class).get(0).getText().contains(text));
+		until("\"" + text + "\"", () -> area(root).getText().contains(text));
 	}
 
 	static void click(AbstractButton button)

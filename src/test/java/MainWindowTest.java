@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JDialog;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -37,7 +36,7 @@ class MainWindowTest
 	void clearLog() throws Exception
 	{
 		Gui.click(Gui.button(panel, "CLEAR"));
-		Gui.until("empty log", () -> Gui.all(panel, JTextArea.class).get(0).getText().isEmpty());
+		Gui.until("empty log", () -> Gui.area(panel).getText().isEmpty());
 	}
 
 	@Test
