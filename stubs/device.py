@@ -1,9 +1,10 @@
 #!/usr/bin/python3
 """Stand-in for the router that NewroConnect talks to; not the device's own software.
-FTP on port 21 of ADDRESS serves FOLDER to user admin, password admin (handed on to Debian's
+FTP on port 21 of ADDRESS serves FOLDER to user admin, password PASSWORD (handed on to Debian's
 python3-pyftpdlib). Port 8080 of the same address sends every connected client, as it happens,
 one line for each event the FTP server logs. Stop it with Ctrl+C or SIGTERM; that ends the stream.
-Usage (as root, for port 21): /usr/bin/python3 stubs/device.py FOLDER [ADDRESS, default 127.0.0.1]"""
+Usage (as root, for port 21):
+  /usr/bin/python3 stubs/device.py FOLDER [ADDRESS, default 127.0.0.1] [PASSWORD, default admin]"""
 import logging
 import socketserver
 import sys
@@ -15,6 +16,7 @@ from pyftpdlib.servers import FTPServer
 
 folder = sys.argv[1]
 address = sys.argv[2] if len(sys.argv) > 2 else "127.0.0.1"
+password = sys.argv[3] if len(sys.argv) > 3 else "admin"
 clients = []
 clients_lock = threading.Lock()
 
@@ -57,6 +59,6 @@ logger.setLevel(logging.DEBUG)
 logger.addHandler(Broadcast())
 logger.addHandler(logging.StreamHandler())
 authorizer = DummyAuthorizer()
-authorizer.add_user("admin", "admin", folder, perm="elradfmw")
+authorizer.add_user("admin", password, folder, perm="elradfmw")
 FTPHandler.authorizer = authorizer
 FTPServer((address, 21), FTPHandler).serve_forever()

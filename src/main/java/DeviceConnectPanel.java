@@ -321,6 +321,7 @@ public class DeviceConnectPanel extends JPanel {
 							}
 						}
 					} 
+					reader.close();
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -443,7 +444,9 @@ public class DeviceConnectPanel extends JPanel {
 
 		try {
 			ftpClient.connect(server); 
-			ftpClient.login("admin", "admin");  
+			if (!ftpClient.login("admin", "admin")) {
+				throw new IOException("Login refused: " + ftpClient.getReplyString());
+			}
 			logArea.append("\n    Connected to "+server+"\n");
 			// Passive mode makes the client open the data connections. Binary type keeps
 			// transferred files byte-for-byte. Both are set before the listing and report reads
@@ -458,6 +461,9 @@ public class DeviceConnectPanel extends JPanel {
 			getFwVersion();
 		} catch (IOException e) { 
 			logArea.append("\n    Failed to connect to Device\n"); 
+			try {
+				ftpClient.disconnect();
+			} catch (IOException e1) {}
 			tglbtnConnect.setText("CONNECT"); 
 			tglbtnConnect.setSelected(false);
 			enableFTP(false); 
@@ -480,6 +486,9 @@ public class DeviceConnectPanel extends JPanel {
 				logArea.append("\n    Error disconnecting from Device\n");
 				tglbtnConnect.setText("DISCONNECT");
 				logArea.append("\n    Closing Connection ...\n");	
+				try {
+					ftpClient.disconnect();
+				} catch (IOException e1) {}
 				tglbtnConnect.setText("CONNECT"); 
 				tglbtnConnect.setSelected(false);
 				enableFTP(false);
@@ -606,6 +615,7 @@ public class DeviceConnectPanel extends JPanel {
 			while ((line = reader.readLine()) != null) { 
 				result.append("    ").append(line).append("\n");
 			}
+			reader.close();
 
 			logArea.append(result.toString());
 		} catch (IOException ex) {
@@ -638,7 +648,8 @@ public class DeviceConnectPanel extends JPanel {
 					// A stream from retrieveFileStream leaves the server's transfer-complete reply
 					// unread. It must be consumed here before the next FTP command on this client.
 					ftpClient.completePendingCommand();
-				} catch (IOException ex) {
+				} catch (IOException | NullPointerException ex) {
+					// retrieveFileStream returns null when the file is missing or the transfer is refused.
 					logArea.append("\n    Error displaying file\n");
 					ex.printStackTrace();
 				}
@@ -688,7 +699,8 @@ public class DeviceConnectPanel extends JPanel {
 					// such as listing or download get their own replies.
 					ftpClient.completePendingCommand();
 				}
-			} catch (IOException ex) {
+			} catch (IOException | NullPointerException ex) {
+				// retrieveFileStream returns null when report.txt is missing or the transfer is refused.
 				ex.printStackTrace();
 			}
 		}

@@ -92,12 +92,28 @@ class DeviceTest
 	}
 
 	@Test
-	void connectFailsWithoutDeviceOrAddress() throws Exception
+	void connectFailsWithoutDeviceOrLoginOrAddress() throws Exception
 	{
 		Gui.address(panel, "127.0.0.22");
 		Gui.click(toggle);
 		Gui.untilText(panel, "Failed to connect to Device");
 		assertFalse(Gui.onEdt(toggle::isSelected));
+
+		// A device that refuses admin/admin.
+		Process refusing = Gui.device(served, "127.0.0.23", "other");
+		try
+		{
+			Gui.click(Gui.button(panel, "CLEAR"));
+			Gui.address(panel, "127.0.0.23");
+			Gui.click(toggle);
+			Gui.untilText(panel, "Failed to connect to Device");
+			assertFalse(Gui.onEdt(() -> toggle.isSelected() || Gui.button(panel, "VIEW").isEnabled()
+					|| Gui.area(panel).getText().contains("Connected to")));
+		}
+		finally
+		{
+			refusing.destroy();
+		}
 
 		Gui.type(Gui.all(panel, JTextField.class).get(1), "");
 		Gui.click(toggle);

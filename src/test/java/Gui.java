@@ -150,10 +150,11 @@ final class Gui
 	}
 
 	/** Starts the device stand-in on the folder and address, and waits for both of its ports. */
-	static Process device(Path folder, String address) throws Exception
+	static Process device(Path folder, String address, String... password) throws Exception
 	{
-		Process device = new ProcessBuilder("/usr/bin/python3", "stubs/device.py", folder.toString(), address)
-				.redirectErrorStream(true).redirectOutput(new File("target/device-" + address + ".log")).start();
+		List<String> command = new ArrayList<>(List.of("/usr/bin/python3", "stubs/device.py", folder.toString(), address));
+		command.addAll(List.of(password));
+		Process device = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File("target/device-" + address + ".log")).start();
 		for (int port : new int[] {21, 8080})
 			for (int tries = 0;; tries++)
 				try (Socket socket = new Socket(address, port))
