@@ -341,16 +341,18 @@ public class DeviceConnectPanel extends JPanel {
 						!textFieldIpOctet3.getText().isEmpty() && !textFieldIpOctet4.getText().isEmpty()) {
 					ipAddressForFtpMon = textFieldIpOctet1.getText()+"."+textFieldIpOctet2.getText()+"."+
 							textFieldIpOctet3.getText()+"."+textFieldIpOctet4.getText();
-					try {
-						// The socket goes into the public field ftpSocket. A connection failure is
-						// ignored, and the monitor window still opens.
-						ftpSocket = new Socket(ipAddressForFtpMon, 8080);
-					} catch (IOException e1) {}
 					// A visible monitor window is reused instead of opening a second one.
 					if(ftptrafficmonitoring!=null && ftptrafficmonitoring.isVisible() ) { 
 						ftptrafficmonitoring.toFront();
 					}
 					else {
+						try {
+							// The socket goes into the public field ftpSocket. On a connection failure
+							// it is null, and the monitor window opens and reports the error.
+							ftpSocket = new Socket(ipAddressForFtpMon, 8080);
+						} catch (IOException e1) {
+							ftpSocket = null;
+						}
 						ftptrafficmonitoring = new FTPTrafficMonitoring(parentFrame);   
 						ftptrafficmonitoring.setVisible(true); 
 					}

@@ -48,6 +48,9 @@ public class FTPTrafficMonitoring extends JDialog
 	private PrintWriter fileWriter;
 	private File logFile;
 	private String filePath;
+	// The streams before redirectSystemStreams, put back by dispose.
+	private final PrintStream consoleOut = System.out;
+	private final PrintStream consoleErr = System.err;
 	String ipAddress = "";
 	
 	Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -64,6 +67,7 @@ public class FTPTrafficMonitoring extends JDialog
 		setBounds(100, 100, 689, 490);
 		setLocation(dim.width/2 - getSize().width/2, dim.height/3 - getSize().height/3);
 		setAlwaysOnTop(false);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(null);
 		contentPanel.setBounds(0, 0, 670, 415);
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -112,6 +116,10 @@ public class FTPTrafficMonitoring extends JDialog
 					// The socket object belongs to the parent's connect panel; closeConnection
 					// closes this same object.
 					ftpSocket = parentFrame.deviceConnectPanel.ftpSocket;
+					if (ftpSocket == null)
+					{
+						throw new IOException("no connection to " + ipAddress + ":8080");
+					}
 					logArea.append("Connected to FTP server at " + ipAddress + "\n");
 					InputStream inputStream = ftpSocket.getInputStream();
 					reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -139,8 +147,34 @@ public class FTPTrafficMonitoring extends JDialog
 				catch (IOException ex) 
 				{
 					log("Error connecting to FTP server: " + ex.getMessage());
+					// Closing the writer keeps the lines already read in the file.
+					closeConnection();
 				}
 			});
+	}
+
+	/**
+	 * Closing the window ends the monitoring: closing the socket fails the blocked read, so the
+	 * worker closes the reader and the file and ends. System.out and System.err are put back.
+	 */
+	@Override
+	public void dispose()
+	{
+		try
+		{
+			if (ftpSocket != null)
+			{
+				ftpSocket.close();
+			}
+		}
+		catch (IOException ex)
+		{
+			log("Error closing connection: " + ex.getMessage());
+		}
+		executorService.shutdown();
+		System.setOut(consoleOut);
+		System.setErr(consoleErr);
+		super.dispose();
 	}
 
 	/**
@@ -336,7 +370,7 @@ public class FTPTrafficMonitoring extends JDialog
 
 	/**
 	 * Appends a dated header and the text area to the chosen file, then reports the outcome in a
-	 * modal InfoDialog. Nothing is written while logFile is null.
+	 * modal InfoDialog.
 	 */
 	private void showSaveDialog()
 	{
@@ -358,7 +392,7 @@ public class FTPTrafficMonitoring extends JDialog
 			}
 			
 			// Write the log area content to the chosen file
-			if (logFile != null) 
+			if (filePath != null) 
 			{
 				try 
 				{
