@@ -155,7 +155,8 @@ public class FTPTrafficMonitoring extends JDialog
 
 	/**
 	 * Closing the window ends the monitoring: closing the socket fails the blocked read, so the
-	 * worker closes the reader and the file and ends. System.out and System.err are put back.
+	 * worker closes the reader and the file and ends. closeConnection is not called here, as
+	 * closing the reader would wait for that blocked read. System.out and System.err are put back.
 	 */
 	@Override
 	public void dispose()
