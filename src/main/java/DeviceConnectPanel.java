@@ -46,7 +46,7 @@ import org.apache.commons.net.ftp.FTPClient;
 public class DeviceConnectPanel extends JPanel {
 
 	private NewroConnect parentFrame;
-	private JDialog ErrorDialog;
+	private JDialog errorDialog;
 	private InfoDialog infoDialog;
 
 	private JTextField textFieldIpOctet1;
@@ -114,16 +114,16 @@ public class DeviceConnectPanel extends JPanel {
 				if (value > 255) {
 					// The last dialog becomes the owner of the new one, so successive error
 					// dialogs form an owner chain.
-					ErrorDialog = new JDialog(ErrorDialog, "Invalid");
-					ErrorDialog.setBounds(100, 100, 400, 200);
-					ErrorDialog.setIconImage(Toolkit.getDefaultToolkit().getImage(NewroConnect.class.getResource("/Icons/NotValid 50px.png")));
+					errorDialog = new JDialog(errorDialog, "Invalid");
+					errorDialog.setBounds(100, 100, 400, 200);
+					errorDialog.setIconImage(Toolkit.getDefaultToolkit().getImage(NewroConnect.class.getResource("/Icons/NotValid 50px.png")));
 					JLabel errMessageLabel = new JLabel("Invalid Value ....");
 					errMessageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 					errMessageLabel.setFont(new Font("Arial", Font.PLAIN, 14));
 					errMessageLabel.setIcon(new ImageIcon(NewroConnect.class.getResource("/Icons/NotValid 50px.png")));
-					ErrorDialog.getContentPane().add(errMessageLabel);
-					ErrorDialog.setLocationRelativeTo(DeviceConnectPanel.this.getParent());
-					ErrorDialog.setVisible(true); 
+					errorDialog.getContentPane().add(errMessageLabel);
+					errorDialog.setLocationRelativeTo(DeviceConnectPanel.this.getParent());
+					errorDialog.setVisible(true); 
 					// Clearing goes back through this filter's replace with empty text, which the
 					// pattern accepts, so it does not reopen the dialog.
 					textField.setText("");
@@ -271,16 +271,16 @@ public class DeviceConnectPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				String remoteFileNametemp = fileList.getSelectedValue();
 				if(remoteFileNametemp == null) {	      
-					ErrorDialog = new JDialog(ErrorDialog, "Error");
-					ErrorDialog.setBounds(100, 100, 400, 200);
-					ErrorDialog.setIconImage(Toolkit.getDefaultToolkit().getImage(NewroConnect.class.getResource("/Icons/Error 40px.png")));
+					errorDialog = new JDialog(errorDialog, "Error");
+					errorDialog.setBounds(100, 100, 400, 200);
+					errorDialog.setIconImage(Toolkit.getDefaultToolkit().getImage(NewroConnect.class.getResource("/Icons/Error 40px.png")));
 					JLabel errMessageLabel = new JLabel("Please select a file to view ....");
 					errMessageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 					errMessageLabel.setFont(new Font("Arial", Font.PLAIN, 14));
 					errMessageLabel.setIcon(new ImageIcon(NewroConnect.class.getResource("/Icons/Error 50px.png")));
-					ErrorDialog.getContentPane().add(errMessageLabel);
-					ErrorDialog.setLocationRelativeTo(null); 
-					ErrorDialog.setVisible(true); 
+					errorDialog.getContentPane().add(errMessageLabel);
+					errorDialog.setLocationRelativeTo(null); 
+					errorDialog.setVisible(true); 
 				}
 				else {
 					cmd(">>Displaying "+remoteFileNametemp+" file Content ... ");
@@ -516,16 +516,16 @@ public class DeviceConnectPanel extends JPanel {
 	private void downloadFile() {
 		String selectedFile = fileList.getSelectedValue();
 		if (selectedFile == null) {
-			ErrorDialog = new JDialog(ErrorDialog, "Error");
-			ErrorDialog.setBounds(100, 100, 400, 200);
-			ErrorDialog.setIconImage(Toolkit.getDefaultToolkit().getImage(NewroConnect.class.getResource("/Icons/Error 40px.png")));
+			errorDialog = new JDialog(errorDialog, "Error");
+			errorDialog.setBounds(100, 100, 400, 200);
+			errorDialog.setIconImage(Toolkit.getDefaultToolkit().getImage(NewroConnect.class.getResource("/Icons/Error 40px.png")));
 			JLabel errMessageLabel = new JLabel("Please select a file to download ....");
 			errMessageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			errMessageLabel.setFont(new Font("Arial", Font.PLAIN, 14));
 			errMessageLabel.setIcon(new ImageIcon(NewroConnect.class.getResource("/Icons/Error 50px.png")));
-			ErrorDialog.getContentPane().add(errMessageLabel);
-			ErrorDialog.setLocationRelativeTo(null); 
-			ErrorDialog.setVisible(true); 
+			errorDialog.getContentPane().add(errMessageLabel);
+			errorDialog.setLocationRelativeTo(null); 
+			errorDialog.setVisible(true); 
 			return;
 		}
 		JFileChooser fileChooser = new JFileChooser();
@@ -567,7 +567,7 @@ public class DeviceConnectPanel extends JPanel {
 		int returnValue = fileChooser.showOpenDialog(this);
 		if (returnValue == JFileChooser.APPROVE_OPTION) {
 			File fileToUpload = fileChooser.getSelectedFile();
-			String remoteFilePath =  fileToUpload.getName();
+			String localFileName =  fileToUpload.getName();
 			// This File is used only for its name. Whatever the local file is called, it is stored
 			// on the device as config.csv, and the local file is left as it is.
 			File renamedFile = new File(fileToUpload.getParent(), "config.csv");
@@ -576,7 +576,7 @@ public class DeviceConnectPanel extends JPanel {
 				System.out.println(success);
 				if (success) { 
 					// The log shows the local file name, not the remote name config.csv.
-					logArea.append("\n    File uploaded successfully: "+remoteFilePath+"\n");
+					logArea.append("\n    File uploaded successfully: "+localFileName+"\n");
 					logArea.append("    Device will restart ... \n");
 					logArea.append("    Disconnecting ... \n");
 					// Deselect first, so the toggle matches the disconnected state that the queued

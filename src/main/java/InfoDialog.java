@@ -21,7 +21,7 @@ public class InfoDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 	private final JPanel contentPanel = new JPanel();
-	public JLabel lblNewroConIcon;
+	public JLabel lblMessage;
 	Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 	/**
 	 * Create the dialog.
@@ -42,12 +42,12 @@ public class InfoDialog extends JDialog {
 		getContentPane().add(contentPanel);
 		contentPanel.setLayout(null);
 		
-		lblNewroConIcon = new JLabel("Message");
-		lblNewroConIcon.setFont(new Font("Arial", Font.PLAIN, 12));
-		lblNewroConIcon.setIcon(new ImageIcon(InfoDialog.class.getResource("/Icons/InfoN 40px.png")));
-		lblNewroConIcon.setHorizontalAlignment(SwingConstants.CENTER);
-		lblNewroConIcon.setBounds(0, 40, 405, 40);
-		contentPanel.add(lblNewroConIcon);
+		lblMessage = new JLabel("Message");
+		lblMessage.setFont(new Font("Arial", Font.PLAIN, 12));
+		lblMessage.setIcon(new ImageIcon(InfoDialog.class.getResource("/Icons/InfoN 40px.png")));
+		lblMessage.setHorizontalAlignment(SwingConstants.CENTER);
+		lblMessage.setBounds(0, 40, 405, 40);
+		contentPanel.add(lblMessage);
 		
 		JButton okButton = new JButton("OK");
 		okButton.addActionListener(new ActionListener() 
@@ -70,7 +70,7 @@ public class InfoDialog extends JDialog {
 	 */
 	public void setMessage(String msg)
 	{
-		lblNewroConIcon.setText(msg);
+		lblMessage.setText(msg);
 	}
 
 }

@@ -22,7 +22,7 @@ public class InvalidDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 	private final JPanel contentPanel = new JPanel();
-	public JLabel lblNewroConIcon;
+	public JLabel lblMessage;
 	Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 	/**
 	 * Create the dialog.
@@ -43,12 +43,12 @@ public class InvalidDialog extends JDialog {
 		getContentPane().add(contentPanel);
 		contentPanel.setLayout(null);
 		
-		lblNewroConIcon = new JLabel("Message");
-		lblNewroConIcon.setFont(new Font("Arial", Font.PLAIN, 14));
-		lblNewroConIcon.setIcon(new ImageIcon(InvalidDialog.class.getResource("/Icons/InvalidN 40px.png")));
-		lblNewroConIcon.setHorizontalAlignment(SwingConstants.CENTER);
-		lblNewroConIcon.setBounds(0, 40, 436, 40);
-		contentPanel.add(lblNewroConIcon);
+		lblMessage = new JLabel("Message");
+		lblMessage.setFont(new Font("Arial", Font.PLAIN, 14));
+		lblMessage.setIcon(new ImageIcon(InvalidDialog.class.getResource("/Icons/InvalidN 40px.png")));
+		lblMessage.setHorizontalAlignment(SwingConstants.CENTER);
+		lblMessage.setBounds(0, 40, 436, 40);
+		contentPanel.add(lblMessage);
 		
 		JButton okButton = new JButton("OK");
 		okButton.addActionListener(new ActionListener() 
@@ -71,6 +71,6 @@ public class InvalidDialog extends JDialog {
 	 */
 	public void setMessage(String msg)
 	{
-		lblNewroConIcon.setText(msg);
+		lblMessage.setText(msg);
 	}
 }

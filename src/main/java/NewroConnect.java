@@ -63,11 +63,11 @@ public class NewroConnect extends JFrame
         lblNewroCon.setBounds(45, 10, 166, 30);
         panelHeader.add(lblNewroCon);
         
-        JLabel lblNewcoConSub = new JLabel("Routers and Gateways");
-        lblNewcoConSub.setForeground(Color.BLUE);
-        lblNewcoConSub.setFont(new Font("Arial", Font.PLAIN, 12));
-        lblNewcoConSub.setBounds(45, 30, 205, 19);
-        panelHeader.add(lblNewcoConSub); 
+        JLabel lblNewroConSub = new JLabel("Routers and Gateways");
+        lblNewroConSub.setForeground(Color.BLUE);
+        lblNewroConSub.setFont(new Font("Arial", Font.PLAIN, 12));
+        lblNewroConSub.setBounds(45, 30, 205, 19);
+        panelHeader.add(lblNewroConSub); 
         
         JSeparator separator = new JSeparator();
         separator.setBounds(2, 60, 872, 2);
