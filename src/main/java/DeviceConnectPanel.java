@@ -441,15 +441,14 @@ public class DeviceConnectPanel extends JPanel {
 	}
 
 	private void connectToServer() {
-		String server = ipAddress;
 		ftpClient = new FTPClient(); 
 
 		try {
-			ftpClient.connect(server); 
+			ftpClient.connect(ipAddress); 
 			if (!ftpClient.login("admin", "admin")) {
 				throw new IOException("Login refused: " + ftpClient.getReplyString());
 			}
-			logArea.append("\n    Connected to "+server+"\n");
+			logArea.append("\n    Connected to "+ipAddress+"\n");
 			// Passive mode makes the client open the data connections. Binary type keeps
 			// transferred files byte-for-byte. Both are set before the listing and report reads
 			// below.
@@ -568,11 +567,10 @@ public class DeviceConnectPanel extends JPanel {
 		if (returnValue == JFileChooser.APPROVE_OPTION) {
 			File fileToUpload = fileChooser.getSelectedFile();
 			String localFileName =  fileToUpload.getName();
-			// This File is used only for its name. Whatever the local file is called, it is stored
-			// on the device as config.csv, and the local file is left as it is.
-			File renamedFile = new File(fileToUpload.getParent(), "config.csv");
 			try (InputStream inputStream = new FileInputStream(fileToUpload)) {
-				boolean success = ftpClient.storeFile(renamedFile.getName(), inputStream);
+				// Whatever the local file is called, it is stored on the device as config.csv, and
+				// the local file is left as it is.
+				boolean success = ftpClient.storeFile("config.csv", inputStream);
 				System.out.println(success);
 				if (success) { 
 					// The log shows the local file name, not the remote name config.csv.
@@ -688,7 +686,7 @@ public class DeviceConnectPanel extends JPanel {
 							// is not reset between lines, so a later matching line with no version
 							// still shows the earlier one.
 							while (matcher.find()) {
-								firmWareVersion = (matcher.group().toString());    
+								firmWareVersion = matcher.group();    
 							}
 							if (firmWareVersion != null && firmWareVersion.length()>0) {
 								lblFirmwareVersion.setText("Firmware Version: "+firmWareVersion);							    

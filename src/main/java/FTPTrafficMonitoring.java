@@ -1,5 +1,4 @@
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
@@ -73,7 +72,7 @@ public class FTPTrafficMonitoring extends JDialog
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(contentPanel);
 		contentPanel.setLayout(null);
-		JScrollPane logScrollPane = new JScrollPane((Component) null);
+		JScrollPane logScrollPane = new JScrollPane(null);
 		logScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		logScrollPane.setBounds(10, 10, 660, 400);
 		contentPanel.add(logScrollPane);
@@ -191,12 +190,11 @@ public class FTPTrafficMonitoring extends JDialog
 	}
 	
 	/**
-	 * The original System.out is captured before setOut, so the tee writes to the real console
-	 * rather than to itself. Both out and err share one autoflushing PrintStream.
+	 * The tee writes to consoleOut, the System.out from before setOut, so it reaches the real
+	 * console rather than itself. Both out and err share one autoflushing PrintStream.
 	 */
 	private void redirectSystemStreams() 
 	{
-		OutputStream consoleStream = System.out;
 		OutputStream logStream = new OutputStream() 
 		{
 			@Override
@@ -219,7 +217,7 @@ public class FTPTrafficMonitoring extends JDialog
 				updateLogArea(new String(b));
 			}
 		};
-		TeeOutputStream teeOut = new TeeOutputStream(consoleStream, logStream);
+		TeeOutputStream teeOut = new TeeOutputStream(consoleOut, logStream);
 		PrintStream customOut = new PrintStream(teeOut, true);
 		System.setOut(customOut);
 		System.setErr(customOut);
