@@ -78,8 +78,8 @@ public class FTPTrafficMonitoring extends JDialog
 		contentPanel.add(logScrollPane);
 		logArea = new JTextArea();
 		logArea.setTabSize(10);
-		logArea.setForeground(new Color(255, 255, 255));
-		logArea.setBackground(new Color(0, 0, 0));
+		logArea.setForeground(Color.WHITE);
+		logArea.setBackground(Color.BLACK);
 		logArea.setMargin(new Insets(10, 10, 10, 10));
 		logArea.setFont(new Font("Arial", Font.PLAIN, 12));
 		logArea.setEditable(false);
