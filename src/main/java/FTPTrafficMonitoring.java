@@ -391,26 +391,23 @@ public class FTPTrafficMonitoring extends JDialog
 			}
 			
 			// Write the log area content to the chosen file
-			if (filePath != null) 
+			try 
 			{
-				try 
-				{
-					String logAreaContent = logArea.getText();
-					// Append mode: saving to an existing file adds to it rather than replacing it.
-					PrintWriter finalFileWriter = new PrintWriter(new FileWriter(filePath, true));
-					finalFileWriter.println("---------- Log saved on " + new Date() + " ----------");
-					finalFileWriter.println(logAreaContent);
-					finalFileWriter.close();
-					infoDialog = new InfoDialog();
-					infoDialog.setMessage(" Log File Saved Sucessfully");
-					infoDialog.setVisible(true);
-				} 
-				catch (IOException ex) 
-				{
-					infoDialog = new InfoDialog();
-					infoDialog.setMessage(" Unable to save Log File");
-					infoDialog.setVisible(true);
-				}
+				String logAreaContent = logArea.getText();
+				// Append mode: saving to an existing file adds to it rather than replacing it.
+				PrintWriter finalFileWriter = new PrintWriter(new FileWriter(filePath, true));
+				finalFileWriter.println("---------- Log saved on " + new Date() + " ----------");
+				finalFileWriter.println(logAreaContent);
+				finalFileWriter.close();
+				infoDialog = new InfoDialog();
+				infoDialog.setMessage(" Log File Saved Sucessfully");
+				infoDialog.setVisible(true);
+			} 
+			catch (IOException ex) 
+			{
+				infoDialog = new InfoDialog();
+				infoDialog.setMessage(" Unable to save Log File");
+				infoDialog.setVisible(true);
 			}
 		}
 	}
